@@ -1,0 +1,5 @@
+package expo.modules.collectionforeground;
+
+public final class R {
+  private R() {}
+}
