@@ -45,7 +45,7 @@ class MainApplication : Application(), ReactApplication {
         override fun enableKeyEvents() = true
       })
     } catch (e: Throwable) {
-      android.util.Log.w("TvFeatureFlags", "enableImperativeFocus override failed: $e")
+      Log.w("TvFeatureFlags", "enableImperativeFocus override failed: $e")
     }
     // Runs after the flag override so lifecycle listeners see the final flags.
     ApplicationLifecycleDispatcher.onApplicationCreate(this)
