@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.util.Base64
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -46,7 +47,7 @@ class InstalledAppsModule(private val reactContext: ReactApplicationContext) :
           ri.activityInfo?.let { info -> seen[info.packageName] = ri }
         }
 
-        val leanbackIntent = Intent(Intent.ACTION_MAIN).addCategory("android.intent.category.LEANBACK_LAUNCHER")
+        val leanbackIntent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         for (ri in pm.queryIntentActivities(leanbackIntent, 0)) {
           ri.activityInfo?.let { info -> seen.putIfAbsent(info.packageName, ri) }
         }
@@ -90,7 +91,7 @@ class InstalledAppsModule(private val reactContext: ReactApplicationContext) :
       ).firstOrNull()
         ?: run {
           pm.queryIntentActivities(
-            Intent(Intent.ACTION_MAIN).addCategory("android.intent.category.LEANBACK_LAUNCHER").setPackage(packageName),
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(packageName),
             0
           ).firstOrNull()
         }
@@ -137,7 +138,7 @@ class InstalledAppsModule(private val reactContext: ReactApplicationContext) :
    * Icons are always 96x96 PNG. Any failure yields an empty string rather than rejecting the whole
    * list.
    */
-  private fun iconToDataUri(drawable: android.graphics.drawable.Drawable): String {
+  private fun iconToDataUri(drawable: Drawable): String {
     return try {
       val src = drawableToBitmap(drawable)
       val scaled = Bitmap.createScaledBitmap(src, 96, 96, true)
@@ -150,7 +151,7 @@ class InstalledAppsModule(private val reactContext: ReactApplicationContext) :
     }
   }
 
-  private fun drawableToBitmap(d: android.graphics.drawable.Drawable): Bitmap {
+  private fun drawableToBitmap(d: Drawable): Bitmap {
     if (d is BitmapDrawable && d.bitmap != null) return d.bitmap
     // Drawables without an intrinsic size (reported as zero or less) are drawn at 96x96.
     val w = if (d.intrinsicWidth > 0) d.intrinsicWidth else 96

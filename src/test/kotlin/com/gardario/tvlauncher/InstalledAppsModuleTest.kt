@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-private const val LEANBACK = "android.intent.category.LEANBACK_LAUNCHER"
-
 @RunWith(RobolectricTestRunner::class)
 class InstalledAppsModuleTest {
   private val app = RuntimeEnvironment.getApplication()
@@ -71,13 +69,13 @@ class InstalledAppsModuleTest {
 
   private fun installVideoApps() {
     install("tv.tencent", "腾讯视频", Intent.CATEGORY_LAUNCHER)
-    install("tv.bili", "哔哩哔哩", LEANBACK, Intent.CATEGORY_LAUNCHER)
-    install("tv.ai", "爱奇艺", LEANBACK)
+    install("tv.bili", "哔哩哔哩", Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER)
+    install("tv.ai", "爱奇艺", Intent.CATEGORY_LEANBACK_LAUNCHER)
   }
 
   @Test
   fun listsEachLaunchableAppOnceInChineseOrderWithoutSettingsOrItself() {
-    install("com.android.tv.settings", "TV", LEANBACK)
+    install("com.android.tv.settings", "TV", Intent.CATEGORY_LEANBACK_LAUNCHER)
     install("tv.vendor.settings", "设置", Intent.CATEGORY_LAUNCHER)
     install("tv.vendor.system", "system settings", Intent.CATEGORY_LAUNCHER)
     installVideoApps()
